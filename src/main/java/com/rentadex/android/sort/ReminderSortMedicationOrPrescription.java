@@ -1,0 +1,36 @@
+package com.rentadex.android.sort;
+
+import com.rentadex.android.medhelper.list.Reminder;
+
+import java.util.Comparator;
+
+/**
+ * Orders reminders case-insensitively by medication name, or by prescription name when the
+ * medication name is empty.
+ */
+public class ReminderSortMedicationOrPrescription implements Comparator<Reminder> {
+	@Override
+	public int compare(Reminder o1, Reminder o2) {
+		int rt = 0;
+		
+		String o1_name = "";
+		String o2_name = "";
+		
+		if(o1.medicationname.equals("")) {
+			o1_name = o1.prescriptionname;
+		} else {
+			o1_name = o1.medicationname;
+		}
+		
+		if(o2.medicationname.equals("")) {
+			o2_name = o2.prescriptionname;
+		} else {
+			o2_name = o2.medicationname;
+		}
+		
+		rt = o1_name.compareToIgnoreCase(o2_name);
+		
+		return rt;
+	}
+
+}
