@@ -3,6 +3,8 @@ package com.rentadex.android.medhelper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.rentadex.android.medhelper.act.Home;
@@ -18,6 +20,15 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+	/**
+	 * Builds and shows the screen that the given one started last, as Android would.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> next(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity((Class<T>) Class.forName(i.getComponent().getClassName()), i).setup();
+	}
 
 	@Test
 	public void launcherOpensScreensAndDatabaseHasSchema() {

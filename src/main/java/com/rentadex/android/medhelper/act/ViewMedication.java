@@ -1,6 +1,7 @@
 package com.rentadex.android.medhelper.act;
 
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -122,7 +123,9 @@ public class ViewMedication extends TemplateActionBar {
 
 	public void clickActionWeb(View v)
 	{
-		
+		Intent search = new Intent(Intent.ACTION_WEB_SEARCH);
+		search.putExtra(SearchManager.QUERY, name);
+		startActivity(search);
 	}
 
 	public void clickActionDelete(View v)
