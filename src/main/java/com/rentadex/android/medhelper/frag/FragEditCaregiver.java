@@ -21,6 +21,12 @@ public class FragEditCaregiver extends Fragment{
 	 */
 	KeyProvider kp;
 	
+	public static FragEditCaregiver newInstance(KeyProvider kp) {
+		FragEditCaregiver frag = new FragEditCaregiver();
+		frag.kp = kp;
+		return frag;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

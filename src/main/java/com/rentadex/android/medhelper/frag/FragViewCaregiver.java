@@ -150,7 +150,7 @@ public class FragViewCaregiver extends Fragment implements
 
 	private void initButtons() {
 
-		getView().findViewById(R.id.btn_share).setOnClickListener(
+		getView().findViewById(R.id.btn_edit).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -194,6 +194,7 @@ public class FragViewCaregiver extends Fragment implements
 	private void clickActionEdit() {
 		Intent i = new Intent(getActivity(), EditCaregiver.class);
 		i.setAction(Intent.ACTION_EDIT);
+		i.putExtra("profileid", profileid);
 		startActivity(i);
 	}
 

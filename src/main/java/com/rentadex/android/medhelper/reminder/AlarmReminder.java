@@ -51,9 +51,9 @@ public class AlarmReminder
 	{
 		Bundle bm = AlarmUtil.getNextAlarm();
 		D.D("AlarmReminder.initializeAlarm()");
-		D.D("RAWTIME: " + bm.getLong("remindertime"));
 		if (bm == null)
 			return;
+		D.D("RAWTIME: " + bm.getLong("remindertime"));
 		long nextAlarmMillis = Clock.toDynamic(bm.getLong("remindertime"));
 		D.D("NEXT REMINDER: " + DateUtilDynamic.getDateTime(nextAlarmMillis)
 				+ " found: " + bm.getBoolean("found"));
