@@ -142,6 +142,7 @@ public class CaregiverTest {
 		Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("http://reports.example/view/" + text(R.id.passkey), send.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("carer@example.org", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals("text/plain", send.getType());
 		a.findViewById(R.id.btn_share).performClick();
 		idle();
 		d = ShadowAlertDialog.getLatestAlertDialog();

@@ -138,6 +138,7 @@ public class MedicationTest {
 		Intent chooser = shadowOf(card).getNextStartedActivity();
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Send email...", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		assertEquals("text/plain", email.getType());
 		assertEquals("Med Helper - RX Discount Card", email.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(shown, email.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(card.isFinishing());

@@ -98,5 +98,7 @@ public class MyInfoTest {
 			assertEquals(table, 1, DatabaseUtils.queryNumEntries(Globo.DB, table));
 			assertEquals(table, 1, DatabaseUtils.queryNumEntries(Globo.DB, table, (table.equals("user") ? "_id = " : "userid = ") + bob));
 		}
+		// A profile that no longer exists closes the screen.
+		assertTrue(Robolectric.buildActivity(ViewMyInfo.class, view.get().getIntent()).setup().get().isFinishing());
 	}
 }

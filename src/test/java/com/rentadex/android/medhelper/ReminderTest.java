@@ -125,6 +125,9 @@ public class ReminderTest {
 		fire(a);
 		assertOpens(0, ListReminder.class);
 		assertEquals(Clock.toDynamic(now + 9 * MIN), alarm(AlarmReceiver.class).triggerAtTime);
+		// With no reminder left nothing is found, and initializing still succeeds.
+		sql("delete from reminder");
+		AlarmReminder.initializeAlarm(app);
 	}
 
 	@Test

@@ -78,6 +78,12 @@ public class ViewMedication extends TemplateActionBar {
 		String sql = "Select _id, name, sideeffects, reactions, takewith" +
 				" from medication " +
 				"where _id ="+id;
+		// The cursor of an earlier resume is released before a new one is opened.
+		if(viewCursor != null)
+		{
+			stopManagingCursor(viewCursor);
+			viewCursor.close();
+		}
 		viewCursor = Globo.DB.rawQuery(sql, null);
 		startManagingCursor(viewCursor);
 

@@ -88,7 +88,7 @@ public class ViewRxcard extends TemplateActionBar {
 	    
 	    Intent ei = new Intent(Intent.ACTION_SEND);
 	    // The MIME type set here decides which apps the chooser offers.
-	    ei.setType("plain/text");
+	    ei.setType("text/plain");
 	    ei.putExtra(android.content.Intent.EXTRA_SUBJECT,subject);
 	    ei.putExtra(android.content.Intent.EXTRA_TEXT,body);
 	    

@@ -265,7 +265,7 @@ public class FragViewCaregiver extends Fragment implements
 		String url = "http://reports.example/view/" + kp.publickey;
 
 		Intent ei = new Intent(Intent.ACTION_SEND);
-		ei.setType("plain/text");
+		ei.setType("text/plain");
 		ei.putExtra(Intent.EXTRA_EMAIL, new String[] { email });
 		ei.putExtra(Intent.EXTRA_SUBJECT, "Med Helper Online Reports - "
 				+ kp.name);

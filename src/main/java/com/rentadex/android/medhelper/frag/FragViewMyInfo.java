@@ -47,6 +47,9 @@ public class FragViewMyInfo extends Fragment implements ConfirmListener {
 		// Values are read again on each resume, so changes saved in EditMyInfo appear. They must
 		// be loaded before initViews and setVisibility read the fields.
 		initValues();
+		// A record that does not exist has finished the activity, and there is nothing to show.
+		if (getActivity().isFinishing())
+			return;
 		initViews();
 		setVisibility();
 	}

@@ -39,6 +39,7 @@ public class NotificationUtil {
 					.setSmallIcon(R.drawable.notif_yellow)
 					.setContentIntent(intent)
 					.setAutoCancel(true)
+					.setSound(chimeMe ? Globo.repeatingUri : null)
 					.setWhen(System.currentTimeMillis())
 					.build();
 		} else {
