@@ -72,14 +72,15 @@ public class FragViewCaregiver extends Fragment implements
 				false);
 		LoaderManager lm = getLoaderManager();
 		// Reattaches to a job still running after the view is recreated, so its result reaches
-		// this fragment. Only the first live id in the order 1, 2, 3 is reattached. No args are
-		// needed because an existing loader is reused and onCreateLoader is not called.
-		if (lm.getLoader(1) != null) {
-			lm.initLoader(1, null, this);
-		} else if (lm.getLoader(2) != null) {
-			lm.initLoader(2, null, this);
-		} else if (lm.getLoader(3) != null) {
-			lm.initLoader(3, null, this);
+		// this fragment. Only the first live id in the order LOAD_CHANGEKEYS, LOAD_DELETEACCOUNT,
+		// LOAD_REPORTS is reattached. No args are needed because an existing loader is reused and
+		// onCreateLoader is not called.
+		if (lm.getLoader(LOAD_CHANGEKEYS) != null) {
+			lm.initLoader(LOAD_CHANGEKEYS, null, this);
+		} else if (lm.getLoader(LOAD_DELETEACCOUNT) != null) {
+			lm.initLoader(LOAD_DELETEACCOUNT, null, this);
+		} else if (lm.getLoader(LOAD_REPORTS) != null) {
+			lm.initLoader(LOAD_REPORTS, null, this);
 		}
 
 		return view;
@@ -111,7 +112,7 @@ public class FragViewCaregiver extends Fragment implements
 		// below.
 		profile_spinner.setSaveEnabled(false);
 
-		if (ProfileUtil.profileenabled == true) {
+		if (ProfileUtil.profileenabled) {
 			spinner_wrapper.setVisibility(View.VISIBLE);
 			profile_spinner.setAdapter(SpinnerAdapterUtil.getProfileAdapter(
 					getActivity(), false));
@@ -249,10 +250,11 @@ public class FragViewCaregiver extends Fragment implements
 		showProgress("Uploading Reports...");
 		Bundle args = new Bundle();
 		args.putLong("profileid", profileid);
-		// The old loader is destroyed first. Otherwise initLoader would reuse an existing id-3
-		// loader and ignore the new args. The same pattern is used for the other two jobs.
-		getLoaderManager().destroyLoader(3);
-		getLoaderManager().initLoader(3, args, this);
+		// The old loader is destroyed first. Otherwise initLoader would reuse an existing
+		// LOAD_REPORTS loader and ignore the new args. The same pattern is used for the other two
+		// jobs.
+		getLoaderManager().destroyLoader(LOAD_REPORTS);
+		getLoaderManager().initLoader(LOAD_REPORTS, args, this);
 
 	}
 
@@ -321,8 +323,7 @@ public class FragViewCaregiver extends Fragment implements
 
 		try {
 			httppost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
-			HttpResponse response;
-			response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httppost);
 			if (response.getStatusLine() != null) {
 				statuscode = response.getStatusLine().getStatusCode();
 			} else {
@@ -380,8 +381,7 @@ public class FragViewCaregiver extends Fragment implements
 		try {
 
 			httppost.setEntity(new UrlEncodedFormEntity(nvps, HTTP.UTF_8));
-			HttpResponse response;
-			response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httppost);
 			if (response.getStatusLine() != null) {
 				statuscode = response.getStatusLine().getStatusCode();
 			} else {
@@ -496,7 +496,7 @@ public class FragViewCaregiver extends Fragment implements
         	case LOAD_REPORTS:
                 try {
                     D.D("profileid: " + profileid);
-                    ExportCaregiver ec = new ExportCaregiver(ctx.getApplicationContext(), profileid);
+                    ExportCaregiver ec = new ExportCaregiver(ctx, profileid);
                     message = ec.startReports();
                 } catch (Exception e) {
                     e.printStackTrace();
