@@ -11,10 +11,8 @@ import java.util.Comparator;
 public class ReminderSortMedicationOrPrescription implements Comparator<Reminder> {
 	@Override
 	public int compare(Reminder o1, Reminder o2) {
-		int rt = 0;
-		
-		String o1_name = "";
-		String o2_name = "";
+		String o1_name;
+		String o2_name;
 		
 		if(o1.medicationname.equals("")) {
 			o1_name = o1.prescriptionname;
@@ -28,9 +26,7 @@ public class ReminderSortMedicationOrPrescription implements Comparator<Reminder
 			o2_name = o2.medicationname;
 		}
 		
-		rt = o1_name.compareToIgnoreCase(o2_name);
-		
-		return rt;
+		return o1_name.compareToIgnoreCase(o2_name);
 	}
 
 }

@@ -10,14 +10,12 @@ import java.util.Comparator;
 public class ReminderSortUserMedicationOrPrescription implements Comparator<Reminder>  {
 	@Override
 	public int compare(Reminder o1, Reminder o2) {
-		int rt = 0;
-
-		rt = o1.username.compareToIgnoreCase(o2.username);
+		int rt = o1.username.compareToIgnoreCase(o2.username);
 		
 		// Only reminders of the same user reach the name comparison.
 		if (rt == 0) {
-			String o1_name = "";
-			String o2_name = "";
+			String o1_name;
+			String o2_name;
 			
 			if(o1.medicationname.equals("")) {
 				o1_name = o1.prescriptionname;

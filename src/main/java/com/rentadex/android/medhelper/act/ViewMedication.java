@@ -167,7 +167,6 @@ public class ViewMedication extends TemplateActionBar {
 	protected Dialog onCreateDialog(int id) 
 	{
 		Dialog newDialog;
-		getIntent().getBundleExtra("dialog");
 		switch(id)
 		{
 		

@@ -30,8 +30,7 @@ public class FragEditCaregiver extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.frag_edit_caregiver, container, false);
-		return v;
+		return inflater.inflate(R.layout.frag_edit_caregiver, container, false);
 	}
 	
 	@Override

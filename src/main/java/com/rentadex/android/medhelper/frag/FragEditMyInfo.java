@@ -24,8 +24,7 @@ public class FragEditMyInfo extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.frag_edit_myinfo, container, false);
-		return v;
+		return inflater.inflate(R.layout.frag_edit_myinfo, container, false);
 	}
 	
 	@Override

@@ -28,11 +28,7 @@ public class FragViewMyInfo extends Fragment implements ConfirmListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-
-		View view = inflater.inflate(R.layout.frag_view_myinfo, container,
-				false);
-
-		return view;
+		return inflater.inflate(R.layout.frag_view_myinfo, container, false);
 	}
 
 	@Override
@@ -85,14 +81,13 @@ public class FragViewMyInfo extends Fragment implements ConfirmListener {
 	private void setVisibility() {
 		View v = getView().findViewById(R.id.button_action_delete);
 		// Deleting a profile is offered only when profiles are enabled.
-		if (ProfileUtil.profileenabled == true) {
+		if (ProfileUtil.profileenabled) {
 			v.setVisibility(View.VISIBLE);
 		} else {
 			v.setVisibility(View.GONE);
 		}
 
-		ViewGroup vg;
-		vg = (ViewGroup) getView().findViewById(R.id.wrap_allergies);
+		ViewGroup vg = (ViewGroup) getView().findViewById(R.id.wrap_allergies);
 		// Each empty field hides its whole wrapper, label included.
 		if (allergies.length() == 0) {
 			vg.setVisibility(View.GONE);

@@ -251,10 +251,8 @@ public class AlarmReminder
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private static void setAudioAttributes(Ringtone r)
 	{
-		android.media.AudioAttributes.Builder ab =
-				new android.media.AudioAttributes.Builder();
-		ab.setUsage(android.media.AudioAttributes.USAGE_NOTIFICATION);
-		android.media.AudioAttributes myAa = ab.build();
-		r.setAudioAttributes(myAa);
+		AudioAttributes.Builder ab = new AudioAttributes.Builder();
+		ab.setUsage(AudioAttributes.USAGE_NOTIFICATION);
+		r.setAudioAttributes(ab.build());
 	}
 }

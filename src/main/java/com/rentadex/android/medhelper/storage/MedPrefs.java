@@ -48,10 +48,9 @@ public class MedPrefs {
 	private final String FORCE_DEFAULT_RINGTONE_KEY = "MedPrefs.FORCE_DEFAULT_RINGTONE_KEY";
 	private final String RINGTONE_KEY = "pref_ringtone";
 	public Uri getRingtone() {
-		String keyChild = RINGTONE_KEY;
 		// Reads the default preference store, not MY_PREFS_NAME. Falls back to the system default
 		// notification sound.
-		return Uri.parse(mLegacyPrefs.getString(keyChild, Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
+		return Uri.parse(mLegacyPrefs.getString(RINGTONE_KEY, Settings.System.DEFAULT_NOTIFICATION_URI.toString()));
 	}
 
 	public boolean shouldUseNativeRingtone() {

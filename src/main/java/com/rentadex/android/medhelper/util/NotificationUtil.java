@@ -69,10 +69,9 @@ public class NotificationUtil {
 
 
 			NotificationCompat.Builder b = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID);
-			String contentTitle = context.getString(R.string.app_name);
 			b.setSmallIcon(R.drawable.notif_yellow)
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon))
-					.setContentTitle(contentTitle)
+					.setContentTitle(context.getString(R.string.app_name))
 					.setContentText(text)
 					.setAutoCancel(true)
 					.setContentIntent(intent)
