@@ -63,7 +63,7 @@ public class AlarmReminder
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, azi,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		am.cancel(pi);
-		AlarmUtil.setAlarm(am, 0, nextAlarmMillis, pi);
+		AlarmUtil.setAlarm(am, AlarmManager.RTC_WAKEUP, nextAlarmMillis, pi);
 	}
 
 	public static void notifyMed(Context context)
@@ -162,7 +162,7 @@ public class AlarmReminder
 			// post the notification again.
 			if (e.getLocalizedMessage().contains("permission"))
 			{
-				mp.forceDefaultRigtone();
+				mp.forceDefaultRingtone();
 				mp.setNotificationChannel();
 				Globo.repeatingUri = Settings.System.DEFAULT_NOTIFICATION_URI;
 				repeatingAlarm(context);
@@ -187,7 +187,7 @@ public class AlarmReminder
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, azi,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		am.cancel(pi);
-		AlarmUtil.setAlarm(am, 0, snoozeMe, pi);
+		AlarmUtil.setAlarm(am, AlarmManager.RTC_WAKEUP, snoozeMe, pi);
 	}
 
 	/**
@@ -212,17 +212,17 @@ public class AlarmReminder
 	{
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		float f = prefs.getFloat("pref_repeat_interval", 15.0f);
+		float interval = prefs.getFloat("pref_repeat_interval", 15.0f);
 		boolean repeatIsOn = prefs.getBoolean("pref_repeat", false);
 		boolean chimeIsOn = prefs.getBoolean("pref_chime", true);
 		if (repeatIsOn && chimeIsOn)
 		{
 			// The interval is in minutes and is clamped to at least 0.05, which is 3000 ms. A
 			// value of 15 gives 900000 ms, and 0.5 gives 30000 ms.
-			if (f < 0.05f)
-				f = 0.05f;// 3 seconds
-			long l = (long) (60000.0f * f);
-			D.D("repeatingAlarm: interval = " + l + "  pref:" + f);
+			if (interval < 0.05f)
+				interval = 0.05f;// 3 seconds
+			long intervalMillis = (long) (60000.0f * interval);
+			D.D("repeatingAlarm: interval = " + intervalMillis + "  pref:" + interval);
 			Globo.repeating = true;
 
 			// repeat the sound
@@ -232,7 +232,7 @@ public class AlarmReminder
 			PendingIntent pi = PendingIntent.getBroadcast(context, 0, azi,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			am.cancel(pi);
-			AlarmUtil.setAlarm(am, 0, System.currentTimeMillis() + l, pi);
+			AlarmUtil.setAlarm(am, AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + intervalMillis, pi);
 
 		} else
 		{

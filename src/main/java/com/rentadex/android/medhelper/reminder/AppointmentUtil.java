@@ -45,7 +45,7 @@ public class AppointmentUtil
 			return;
 		long nextAlarmMillis = Clock.toDynamic(nextAlarm);
 
-		AlarmUtil.setAlarm(am, 0, nextAlarmMillis, pi);
+		AlarmUtil.setAlarm(am, AlarmManager.RTC_WAKEUP, nextAlarmMillis, pi);
 	}
 
 	@TargetApi(16)

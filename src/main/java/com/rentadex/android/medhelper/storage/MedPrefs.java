@@ -57,7 +57,7 @@ public class MedPrefs {
 		return mPrefs.getBoolean(FORCE_DEFAULT_RINGTONE_KEY, false);
 	}
 
-	public void forceDefaultRigtone() {
+	public void forceDefaultRingtone() {
 		mPrefs.edit().putBoolean(FORCE_DEFAULT_RINGTONE_KEY, true).apply();
 	}
 

@@ -15,8 +15,8 @@ public class WhatsNew {
 	private static final String PREF_STOP_ASKING_KEY = "PREF_STOP_ASKING_KEY";
 
 	public static void showDialog(FragmentActivity activity){
-		FragWhatsNew fragBackupRestore = FragWhatsNew.newInstance();
-		fragBackupRestore.show(activity.getSupportFragmentManager(), "dialogwhatsnew");
+		FragWhatsNew fragWhatsNew = FragWhatsNew.newInstance();
+		fragWhatsNew.show(activity.getSupportFragmentManager(), "dialogwhatsnew");
 	}
 	/**
 	 * Returns true only when the default locale's country is Canada, asking was never stopped, and
